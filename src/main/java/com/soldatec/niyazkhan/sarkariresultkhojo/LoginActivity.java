@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity {
                             updateDialog.setCancelable(false);
                             updateDialog.show(getSupportFragmentManager(), "Change Password");
                         }
-                    } else if (response.equals("SERVER_CANCLE"))
+                    } else if (object.getString("status").equals("SERVER_CANCLE"))
                         Toast.makeText(LoginActivity.this, getResources().getString(R.string.otp_error), Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();

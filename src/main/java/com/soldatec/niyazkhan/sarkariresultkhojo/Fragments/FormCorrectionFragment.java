@@ -71,7 +71,7 @@ public class FormCorrectionFragment extends Fragment {
         btnLoadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<DataModelForPosts> postsList = PostsData.getAnswerKeysList();
+                ArrayList<DataModelForPosts> postsList = PostsData.getFormCorrectionList();
                 // The list must be non-empty and its priority must be a numeric string; otherwise
                 // get or parseInt throws.
                 offset = Integer.parseInt(postsList.get(postsList.size() - 1).getPostPriority());

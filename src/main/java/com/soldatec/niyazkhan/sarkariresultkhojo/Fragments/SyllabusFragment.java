@@ -74,7 +74,7 @@ private void initialzeResources() {
 
             // An empty list makes get(size()-1) throw, and a non-numeric priority makes parseInt
             // throw NumberFormatException.
-            ArrayList<DataModelForPosts> postsList = PostsData.getAnswerKeysList();
+            ArrayList<DataModelForPosts> postsList = PostsData.getSyllabusList();
 
             // next page starts after the priority of the last loaded post
             offset = Integer.parseInt(postsList.get(postsList.size()-1).getPostPriority());
