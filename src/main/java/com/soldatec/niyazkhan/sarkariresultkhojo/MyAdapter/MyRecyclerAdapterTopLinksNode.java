@@ -73,7 +73,8 @@ public class MyRecyclerAdapterTopLinksNode extends RecyclerView.Adapter<MyRecycl
         // The size is cached because getItemCount returns this stored value rather than asking the
         // list.
         this.rowCount = postData.size();
-
+        // Loads userId, which the subscribe requests send.
+        isUserPresent();
     }
 
     @Override
