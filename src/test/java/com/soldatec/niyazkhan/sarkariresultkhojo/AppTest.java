@@ -133,10 +133,16 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** The view of the row at the position, laid out. */
+    /** The view of the row at the position, once the list has it, scrolled to. */
     static View row(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
-        waitFor(() -> list.getChildCount() > position);
+        waitFor(() -> {
+            if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
+                return false;
+            }
+            list.scrollToPosition(position);
+            return list.getLayoutManager().findViewByPosition(position) != null;
+        });
         return list.getLayoutManager().findViewByPosition(position);
     }
 
