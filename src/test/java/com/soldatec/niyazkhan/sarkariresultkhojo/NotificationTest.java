@@ -41,6 +41,9 @@ public class NotificationTest extends AppTest {
         assertEquals("201", shadowOf(notifications).getNextStartedActivity().getStringExtra("POST_ID"));
         old.findViewById(R.id.rl_share_btn).performClick();
         ShareTest.assertShared(shadowOf(notifications).getNextStartedActivity(), "Assistant Engineer (Civil)", "101");
+
+        // The toolbar's Up arrow leads back to the main screen.
+        assertEquals(MainActivity.class.getName(), notifications.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
