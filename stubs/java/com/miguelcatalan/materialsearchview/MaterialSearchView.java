@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the MaterialSearchView widget, which no registry here serves: a search box laid
+ * over the toolbar, opened by its menu item, with the given suggestions listed under it as the
+ * text is typed. It has no voice search.
+ */
 package com.miguelcatalan.materialsearchview;
 
 import android.content.Context;
@@ -19,11 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for the MaterialSearchView widget, which no registry here serves: a search box laid
- * over the toolbar, opened by its menu item, with the given suggestions listed under it as the
- * text is typed. It has no voice search.
- */
 public class MaterialSearchView extends FrameLayout {
 
     public interface OnQueryTextListener {

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Firebase Analytics, which no registry here serves. It sends nothing: it only logs
+ * what the app reports.
+ */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Analytics, which no registry here serves. It sends nothing: it only logs
- * what the app reports.
- */
 public final class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads' banner view, which no registry here serves. Ads are not
+ * rebuilt: it loads nothing and takes no room.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for Google Mobile Ads' banner view, which no registry here serves. Ads are not
- * rebuilt: it loads nothing and takes no room.
- */
 public class AdView extends FrameLayout {
 
     public AdView(Context context) {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads' entry point, which no registry here serves. It only logs.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for Google Mobile Ads' entry point, which no registry here serves. It only logs.
- */
 public final class MobileAds {
     private static final String TAG = "MobileAds";
 
