@@ -29,7 +29,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import server.JobPostsServer;
@@ -41,7 +40,6 @@ import server.JobPostsServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static JobPostsServer server;
-    private static final AtomicInteger USERS = new AtomicInteger();
     static final String BASE = "http://localhost:" + JobPostsServer.DEFAULT_PORT;
 
     @Before
@@ -103,7 +101,7 @@ public abstract class AppTest {
 
     /** Signs a new user up with the stand-in, subscribes it to the posts and stores it as logged in. */
     static String newUser(String... subscribedPostIds) throws IOException {
-        String email = "user" + USERS.incrementAndGet() + "." + System.nanoTime() + "@example.com";
+        String email = "user." + System.nanoTime() + "@example.com";
         String id = post("/signup", "email_address", email, "user_name", "Test User", "pass",
                 new DataValidator().md5Encryption("secret1"));
         for (String postId : subscribedPostIds) {
