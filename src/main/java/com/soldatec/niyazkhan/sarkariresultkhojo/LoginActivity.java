@@ -173,7 +173,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (isCalledFirstTime) {
-                    MyDialog.createProgressDialog(LoginActivity.this);
                     tempEmailAddress = et_alert_field.getText().toString().trim();
                     SharedPreferences prefs = LoginActivity.this.getSharedPreferences(TEMP_PREF, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -190,7 +189,6 @@ public class LoginActivity extends AppCompatActivity {
                     } else
                         Toast.makeText(LoginActivity.this, getResources().getString(R.string.enter_email), Toast.LENGTH_LONG).show();
                 } else {
-                    MyDialog.createProgressDialog(LoginActivity.this);
                     String token = et_alert_field.getText().toString();
                     String url = getResources().getString(R.string.url_forget_password_token);
                     if (!token.isEmpty())
@@ -211,6 +209,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void networkOperationsForgetPass(final boolean isFirstTime, String server_url, final String data) {
+        MyDialog.createProgressDialog(this);
         StringRequest request = new StringRequest(Request.Method.POST, server_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

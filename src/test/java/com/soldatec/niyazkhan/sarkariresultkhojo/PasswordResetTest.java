@@ -1,8 +1,10 @@
 package com.soldatec.niyazkhan.sarkariresultkhojo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -62,5 +64,18 @@ public class PasswordResetTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(login.getString(R.string.otp_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyTokenOrMalformedAddressLeavesNoDialogShowing() {
+        answerDialog("");
+        assertEquals(login.getString(R.string.enter_otp), ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.btn_forget_pass).performClick();
+        answerDialog("asha@example");
+
+        assertEquals(login.getString(R.string.wrong_email_address), ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }
