@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,14 +54,17 @@ import java.security.Permission;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import server.JobPostsServer;
 
 /**
  * Runs the app as a user does, with Robolectric as the phone: from its launcher, following the
- * activities it starts, driven by commands read from standard input, one a line (see README).
+ * activities and services it starts, driven by commands read from standard input, one a line
+ * (see README).
  * It is no test: the build's test command does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +76,10 @@ public class AppRunner {
 
     private static volatile boolean trapExit;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Integer, Notification> notificationsShown = new HashMap<>();
     private int toastsShown;
+    private int startId;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppRunner.class);
@@ -168,13 +180,23 @@ public class AppRunner {
                     current().onBackPressed();
                 }
                 break;
+            case "notification":
+                Notification notification = shadowOf(notificationManager()).getNotification(Integer.parseInt(words[1]));
+                if (notification == null) {
+                    throw new IllegalArgumentException("no notification " + words[1]);
+                }
+                notification.contentIntent.send();
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notificationManager().cancel(Integer.parseInt(words[1]));
+                }
+                break;
             case "shot":
                 shot(words[1]);
                 break;
             case "wait":
                 break;
             default:
-                System.out.println("! commands: tap, type, enter, row, menu, dialog, back, wait, shot, quit");
+                System.out.println("! commands: tap, type, enter, row, menu, dialog, notification, back, wait, shot, quit");
         }
     }
 
@@ -186,14 +208,33 @@ public class AppRunner {
     /** The shown view with that id, in the open dialog first, then on the screen. */
     private View view(String name) {
         Dialog dialog = openDialog();
-        View found = dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id(name));
+        View found = dialog == null ? null : shown(dialog.getWindow().getDecorView(), id(name));
         if (found == null) {
-            found = current().getWindow().getDecorView().findViewById(id(name));
+            found = shown(current().getWindow().getDecorView(), id(name));
         }
-        if (found == null || !found.isShown()) {
+        if (found == null) {
             throw new IllegalArgumentException("no " + name + " on this screen");
         }
         return found;
+    }
+
+    /** The shown view with that id; where pages of a pager share ids, the one in the page on screen. */
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.getGlobalVisibleRect(new Rect())) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static EditText field(View view) {
@@ -283,6 +324,9 @@ public class AppRunner {
                     System.out.println("(outside the app: " + next.getAction() + " "
                             + ((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT) + ")");
                 }
+                for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                    start(started);
+                }
                 while (screens.size() > 1 && current().isFinishing()) {
                     screens.pop().pause().stop().destroy();
                     screens.peek().restart().resume();
@@ -291,6 +335,20 @@ public class AppRunner {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Creates the service on its first start, then delivers each start to it, as a phone does. */
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+        }
+        services.get(name).withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private void print() {
@@ -304,6 +362,14 @@ public class AppRunner {
         List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
             System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        // Each status-bar notification posted or replaced since the step before, with its view's texts.
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            if (notificationsShown.put(posted.getId(), posted.getNotification()) != posted.getNotification()) {
+                List<String> texts = new ArrayList<>();
+                collectTexts(posted.getNotification().contentView.apply(RuntimeEnvironment.getApplication(), null), texts);
+                System.out.println("notification " + posted.getId() + ": " + String.join(" | ", texts));
+            }
         }
     }
 
