@@ -76,10 +76,11 @@ public class ContentActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
-        // Starts login but does not finish this activity, so the code below still runs. With no
-        // saved user, userId is "".
+        // With no saved user, login opens in place of this activity.
         if(!isUserPresent()){
             startActivity(new Intent(this,LoginActivity.class));
+            finish();
+            return;
         }
 
 
@@ -262,9 +263,10 @@ public class ContentActivity extends AppCompatActivity{
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            // A previousActivity of 1 opens MainActivity instead of just closing this one.
+            // A previousActivity of 1 opens MainActivity in place of this one.
             if (previousActivity == 1) {
                 startActivity(new Intent(this, MainActivity.class));
+                finish();
             } else {
                 super.onBackPressed();
             }

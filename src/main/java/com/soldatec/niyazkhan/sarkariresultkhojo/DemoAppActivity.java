@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 public class DemoAppActivity extends AppCompatActivity {
     Button btnGotIt;
-    static int count=0;
+    int count=0;
     private static final String TAG = "DEMO_ACTIVITY";
     RelativeLayout rlSwipe, rlCategory, rlHindi, rlSubscribe, rlNotifiActivate;
     private static String manufacturer = "xiaomi";

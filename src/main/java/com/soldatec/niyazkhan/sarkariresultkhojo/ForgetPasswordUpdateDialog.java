@@ -14,11 +14,10 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.soldatec.niyazkhan.sarkariresultkhojo.ServerOperations.ServerCommunication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,13 +82,13 @@ public class ForgetPasswordUpdateDialog extends DialogFragment {
             public void onResponse(String response) {
                 if (response.trim().equals("SERVER_OK"))
                     Toast.makeText(context, "Password changed successfully", Toast.LENGTH_LONG).show();
-                else if (response.equals("SERVER_CANCLE"))
+                else if (response.trim().equals("SERVER_CANCLE"))
                     Toast.makeText(context, "Some error occured", Toast.LENGTH_LONG).show();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, "Some error occured", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -100,8 +99,7 @@ public class ForgetPasswordUpdateDialog extends DialogFragment {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(request);
+        ServerCommunication.addToNewQueue(getActivity(), request);
 
     }
 }

@@ -16,12 +16,11 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.soldatec.niyazkhan.sarkariresultkhojo.JSONParser.ParseJson;
+import com.soldatec.niyazkhan.sarkariresultkhojo.ServerOperations.ServerCommunication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,8 +111,7 @@ public class LoginActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(request);
+        ServerCommunication.addToNewQueue(this, request);
     }
 
     public void checkLoginStatus() {
@@ -247,8 +245,7 @@ public class LoginActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(request);
+        ServerCommunication.addToNewQueue(this, request);
     }
 
 

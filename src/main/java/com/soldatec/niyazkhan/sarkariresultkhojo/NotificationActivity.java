@@ -17,10 +17,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -31,6 +31,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.soldatec.niyazkhan.sarkariresultkhojo.DataModels.DataModelForNotifications;
 import com.soldatec.niyazkhan.sarkariresultkhojo.JSONParser.ParseJson;
 import com.soldatec.niyazkhan.sarkariresultkhojo.ServerData.NotificationsData;
+import com.soldatec.niyazkhan.sarkariresultkhojo.ServerOperations.ServerCommunication;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -52,15 +53,15 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        // Sends the user to login when no name or email is stored, but carries on building this
-        // screen and still fires the request with the stored id, which may be empty.
+        // Sends the user to login when no name or email is stored, in place of this screen.
         if (!isUserPresent()){
             // send user to login activity
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
         }
         createAds();
-        // Stays up until a response arrives; the error listener does nothing, so on a failed
-        // request it is never dismissed.
+        // Stays up until a response or an error arrives.
         MyDialog.createProgressDialog(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         llErrorLayout = (LinearLayout) findViewById(R.id.ll_error_msg);
@@ -121,7 +122,8 @@ public class NotificationActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                MyDialog.dismissProgressDialog();
+                Toast.makeText(NotificationActivity.this, getResources().getString(R.string.internet_error_msg), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -132,9 +134,7 @@ public class NotificationActivity extends AppCompatActivity {
 
             }
         };
-        // Creates a new request queue on every call rather than reusing one.
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(request);
+        ServerCommunication.addToNewQueue(this, request);
     }
 
 

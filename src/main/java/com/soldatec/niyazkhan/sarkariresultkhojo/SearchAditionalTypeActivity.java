@@ -19,8 +19,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.soldatec.niyazkhan.sarkariresultkhojo.DataModels.DataModelForSuggestions;
+import com.soldatec.niyazkhan.sarkariresultkhojo.ServerOperations.ServerCommunication;
 
 import java.util.ArrayList;
 
@@ -100,12 +100,13 @@ public class SearchAditionalTypeActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                MyDialog.dismissProgressDialog();
+                Toast.makeText(SearchAditionalTypeActivity.this, getResources().getString(R.string.internet_error_msg), Toast.LENGTH_LONG).show();
             }
 
         });
 
-        Volley.newRequestQueue(this.getApplicationContext()).add(rq);
+        ServerCommunication.addToNewQueue(this.getApplicationContext(), rq);
 
     }
 

@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.soldatec.niyazkhan.sarkariresultkhojo.ServerOperations.ServerCommunication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,7 +122,7 @@ public class SignupActivity extends AppCompatActivity {
                 }
             };
 
-            Volley.newRequestQueue(this).add(request);
+            ServerCommunication.addToNewQueue(this, request);
         }
 
     }
@@ -149,6 +149,11 @@ public class SignupActivity extends AppCompatActivity {
         boolean isValid = false;
         DataValidator emailValidation = new DataValidator();
         boolean isValidEmail = emailValidation.emailValidation(email);
+        // Errors of an earlier submit are cleared, so only the fields still wrong show one.
+        til_userName.setError(null);
+        til_userEmail.setError(null);
+        til_userPass.setError(null);
+        til_userConfirmPass.setError(null);
 
         if (!name.equals("") && !email.equals("") && !pass.equals("") && !confirmPass.equals("")) {
             if (name.length() >= 5 && pass.length() >= 5 && pass.equals(confirmPass) && isValidEmail) {

@@ -109,18 +109,18 @@ public class TrendingPostsActivity extends AppCompatActivity implements AddOnSer
 
             }
         });
-        // A new request queue is built for each call.
-        Volley.newRequestQueue(getApplicationContext()).add(rq);
+        ServerCommunication.addToNewQueue(getApplicationContext(), rq);
 
     }
     /**
      * Parses an array of objects, each key mapping to an array of posts. Every post is added to
-     * the top links list, and also to the category list matching its page type. Returns true only
+     * the top links list, and also to the category list matching its page type unless that list
+     * holds it already. Returns true only
      * if the whole payload parsed.
      */
     public boolean parseAndStoreServerMoreData(String JSON_DATA) {
         // The top links list is replaced before parsing, so a repeated response does not duplicate
-        // entries. The category lists are not reset here, so they keep growing across calls.
+        // entries. A category list gets only the posts it does not hold yet.
         PostsData.setTopLinksList(new ArrayList<DataModelForPosts>());
 
         boolean isSuccessfull = false;
@@ -178,39 +178,40 @@ public class TrendingPostsActivity extends AppCompatActivity implements AddOnSer
                         }
                         totalPosts=fixEncoding(totalPosts);
 
-                        // Unknown type ids match no branch and appear only in the top links list.
-                        if(pageTypeId.equals(LATEST_JOBS_TYPE_ID)){
+                        // Unknown type ids, and posts their category list already holds, match no
+                        // branch and appear only in the top links list.
+                        if(pageTypeId.equals(LATEST_JOBS_TYPE_ID) && !isListed(PostsData.getLatestJobsList(), titleId)){
                             PostsData.addLatestJobToList(new DataModelForPosts(title, postName, department,
                                     postDate, postUpdateDate, totalPosts, desc, titleId, priority,pageTypeId,totalViews));
 
                         }
-                        else  if(pageTypeId.equals(RESULTS_TYPE_ID)){
+                        else  if(pageTypeId.equals(RESULTS_TYPE_ID) && !isListed(PostsData.getResultsList(), titleId)){
                             PostsData.addResultsToList(new DataModelForPosts(title, postName, department,
                                     postDate, postUpdateDate, totalPosts, desc, titleId, priority,pageTypeId,totalViews));
 
 
                         }
-                        else  if(pageTypeId.equals(ADMIT_CARD_TYPE_ID)){
+                        else  if(pageTypeId.equals(ADMIT_CARD_TYPE_ID) && !isListed(PostsData.getAdmitCardsList(), titleId)){
                             PostsData.addAdmitCardToList(new DataModelForPosts(title, postName, department,
                                     postDate, postUpdateDate, totalPosts, desc, titleId, priority,pageTypeId,totalViews));
 
                         }
-                        else  if(pageTypeId.equals(ANSWER_KEYS_TYPE_ID)){
+                        else  if(pageTypeId.equals(ANSWER_KEYS_TYPE_ID) && !isListed(PostsData.getAnswerKeysList(), titleId)){
                             PostsData.addAnswerKeysToList(new DataModelForPosts(title, postName, department,
                                     postDate, postUpdateDate, totalPosts, desc, titleId, priority,pageTypeId,totalViews));
 
                         }
-                        else  if(pageTypeId.equals(FORM_CORRECTION_TYPE_ID)){
+                        else  if(pageTypeId.equals(FORM_CORRECTION_TYPE_ID) && !isListed(PostsData.getFormCorrectionList(), titleId)){
                             PostsData.addFormCorrectionToList(new DataModelForPosts(title, postName, department,
                                     postDate, postUpdateDate, totalPosts, desc, titleId, priority,pageTypeId,totalViews));
 
                         }
-                        else if(pageTypeId.equals(CERTIFICATES_TYPE_ID)){
+                        else if(pageTypeId.equals(CERTIFICATES_TYPE_ID) && !isListed(PostsData.getCertificationVerificationList(), titleId)){
                             PostsData.addCertificationVerificationList(new DataModelForPosts(title,postName,department,
                                     postDate,postUpdateDate,totalPosts,desc,titleId,priority,pageTypeId,totalViews));
 
                         }
-                        else if(pageTypeId.equals(SYLLABUS_TYPE_ID)){
+                        else if(pageTypeId.equals(SYLLABUS_TYPE_ID) && !isListed(PostsData.getSyllabusList(), titleId)){
                             PostsData.addSyllabusToList(new DataModelForPosts(title,postName,department,
                                     postDate,postUpdateDate,totalPosts,desc,titleId,priority,pageTypeId,totalViews));
 
@@ -239,6 +240,15 @@ public class TrendingPostsActivity extends AppCompatActivity implements AddOnSer
 
         }
         return isSuccessfull;
+    }
+
+    private static boolean isListed(ArrayList<DataModelForPosts> list, String postId) {
+        for (DataModelForPosts post : list) {
+            if (post.getPostId().equals(postId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

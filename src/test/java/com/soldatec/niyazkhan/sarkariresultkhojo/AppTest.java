@@ -53,6 +53,17 @@ public abstract class AppTest {
         NotificationsData.clearNotifications();
     }
 
+    /** Runs the steps with the stand-in stopped, as when the phone is offline, then starts it afresh. */
+    static void whileServerDown(Runnable steps) throws IOException {
+        server.stop();
+        server = null;
+        try {
+            steps.run();
+        } finally {
+            server = JobPostsServer.start(JobPostsServer.DEFAULT_PORT);
+        }
+    }
+
     static Context app() {
         return RuntimeEnvironment.getApplication();
     }

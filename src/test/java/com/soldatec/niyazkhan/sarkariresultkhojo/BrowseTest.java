@@ -3,13 +3,16 @@ package com.soldatec.niyazkhan.sarkariresultkhojo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.soldatec.niyazkhan.sarkariresultkhojo.DataModels.DataModelForPosts;
 import com.soldatec.niyazkhan.sarkariresultkhojo.ServerData.PostsData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,5 +39,15 @@ public class BrowseTest extends AppTest {
             ids.add(post.getPostId());
         }
         assertEquals(List.of("101", "203", "302", "403", "502", "602"), ids);
+    }
+
+    @Test
+    public void failedRequestClosesTheProgressDialogAndSaysSo() throws Exception {
+        whileServerDown(() -> {
+            Intent intent = new Intent(app(), SearchAditionalTypeActivity.class).putExtra("type", "3");
+            SearchAditionalTypeActivity states = Robolectric.buildActivity(SearchAditionalTypeActivity.class, intent).setup().get();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(states.getString(R.string.internet_error_msg), ShadowToast.getTextOfLatestToast());
+        });
     }
 }

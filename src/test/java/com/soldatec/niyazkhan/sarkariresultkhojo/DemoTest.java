@@ -20,15 +20,17 @@ public class DemoTest extends AppTest {
         MainActivity second = openMain();
         assertNull(shadowOf(second).getNextStartedActivity());
 
-        DemoAppActivity.count = 0;
-        DemoAppActivity demo = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
-        int[] panels = {R.id.layout_swipe, R.id.category_layout, R.id.layout_subscribe, R.id.layout_hindi};
-        for (int shown = 0; shown < panels.length; shown++) {
-            for (int panel : panels) {
-                assertEquals(panel == panels[shown] ? View.VISIBLE : View.GONE, demo.findViewById(panel).getVisibility());
+        // A tour opened again in the same process starts over from its first panel.
+        for (int opening = 0; opening < 2; opening++) {
+            DemoAppActivity demo = Robolectric.buildActivity(DemoAppActivity.class).setup().get();
+            int[] panels = {R.id.layout_swipe, R.id.category_layout, R.id.layout_subscribe, R.id.layout_hindi};
+            for (int shown = 0; shown < panels.length; shown++) {
+                for (int panel : panels) {
+                    assertEquals(panel == panels[shown] ? View.VISIBLE : View.GONE, demo.findViewById(panel).getVisibility());
+                }
+                demo.findViewById(R.id.btn_got_it).performClick();
             }
-            demo.findViewById(R.id.btn_got_it).performClick();
+            assertTrue(demo.isFinishing());
         }
-        assertTrue(demo.isFinishing());
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.JobPostsServer;
 
 public class MainScreenTest extends AppTest {
 
@@ -97,9 +96,7 @@ public class MainScreenTest extends AppTest {
     public void serverDownWithNothingLoadedShowsErrorDialogWhoseReloadOpensMainAgain() throws Exception {
         app().getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
                 .putString("user_name", "Test User").putString("user_id", "1").commit();
-        server.stop();
-        server = null;
-        try {
+        whileServerDown(() -> {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
@@ -109,8 +106,6 @@ public class MainScreenTest extends AppTest {
             error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            server = JobPostsServer.start(JobPostsServer.DEFAULT_PORT);
-        }
+        });
     }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class NotificationTest extends AppTest {
 
@@ -53,5 +55,15 @@ public class NotificationTest extends AppTest {
         waitFor(() -> ((RecyclerView) notifications.findViewById(R.id.rv_notifications)).getAdapter() != null);
 
         assertEquals(View.VISIBLE, notifications.findViewById(R.id.ll_error_msg).getVisibility());
+    }
+
+    @Test
+    public void failedRequestClosesTheProgressDialogAndSaysSo() throws Exception {
+        newUser();
+        whileServerDown(() -> {
+            NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(notifications.getString(R.string.internet_error_msg), ShadowToast.getTextOfLatestToast());
+        });
     }
 }

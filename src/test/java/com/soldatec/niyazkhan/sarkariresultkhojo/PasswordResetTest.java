@@ -39,16 +39,20 @@ public class PasswordResetTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void tokenThenNewPasswordLetsTheUserLogIn() {
-        String token = server.lastMailTo(email).replaceAll("\\D", "");
-        answerDialog(token);
+    /** Sends the mailed token and types a new password into the update dialog that opens. */
+    private AlertDialog newPasswordTyped() {
+        answerDialog(server.lastMailTo(email).replaceAll("\\D", ""));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_forget_pass_new_pass) != null);
 
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) update.findViewById(R.id.et_forget_pass_new_pass)).setText("changed1");
         ((EditText) update.findViewById(R.id.et_forget_pass_confirm_pass)).setText("changed1");
-        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return update;
+    }
+
+    @Test
+    public void tokenThenNewPasswordLetsTheUserLogIn() {
+        newPasswordTyped().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) login.findViewById(R.id.et_user_email)).setText(email);
@@ -56,6 +60,15 @@ public class PasswordResetTest extends AppTest {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedUpdateSaysSo() throws Exception {
+        AlertDialog update = newPasswordTyped();
+        whileServerDown(() -> {
+            update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "Some error occured".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test

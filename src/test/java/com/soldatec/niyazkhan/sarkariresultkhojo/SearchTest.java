@@ -2,6 +2,7 @@ package com.soldatec.niyazkhan.sarkariresultkhojo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void queryTypedOnTheMainScreenListsMatchingPosts() throws Exception {
-        newUser();
+        String userId = newUser();
         MainActivity main = openMain();
         menu(main, R.id.action_search);
         assertTrue(((MaterialSearchView) main.findViewById(R.id.search_view)).isSearchOpen());
@@ -48,6 +49,9 @@ public class SearchTest extends AppTest {
 
         assertEquals(List.of("301", "302", "303", "304"), foundIds());
         assertEquals(View.GONE, search.findViewById(R.id.ll_error_msg).getVisibility());
+
+        row(search, R.id.rv_searchedResults, 0).performClick();
+        assertEquals(userId, shadowOf(search).getNextStartedActivity().getStringExtra("user_id"));
     }
 
     @Test

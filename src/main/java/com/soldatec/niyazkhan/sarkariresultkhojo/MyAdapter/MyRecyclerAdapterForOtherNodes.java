@@ -214,7 +214,7 @@ public class MyRecyclerAdapterForOtherNodes extends RecyclerView.Adapter<MyRecyc
                 intent.putExtra("POST_ID", dataList.get(position).getPostId());
                 intent.putExtra("TYPE_ID", typeId);
                 intent.putExtra("TITLE", dataList.get(position).getPostTitle());
-                intent.putExtra("user_id", USER_ID);
+                intent.putExtra("user_id", userId);
                 // The position is passed along so that ContentActivity can find the same entry in
                 // the matching PostsData list.
                 intent.putExtra("INDEX", position);

@@ -243,7 +243,7 @@ public class MyRecyclerAdapterForSearchAndSubscribePosts extends RecyclerView.Ad
 				i.putExtra("POST_ID", postDataList.get(position).getPostId());
 				i.putExtra("TYPE_ID", postDataList.get(position).getPageType());
 
-				i.putExtra("user_id", USER_ID);
+				i.putExtra("user_id", userId);
 				i.putExtra("INDEX", position);
 				i.putExtra("SUBSCRIBE_POST_CALLED", true);
 				i.putExtra("CALLED_BY", calledType);

@@ -36,7 +36,7 @@ public class MyRecyclerAdapterLatestJobsNode extends RecyclerView.Adapter<MyRecy
     private ArrayList<DataModelForPosts> answerKeysList=null ;
     private static final String USER_ID="";
     private String typeId=null;
-    private int rowCount=-1;
+    private int rowCount=0;
     /**
      * Static, so all adapter instances share them; they only describe the row while
      * onBindViewHolder is running.
@@ -52,9 +52,9 @@ public class MyRecyclerAdapterLatestJobsNode extends RecyclerView.Adapter<MyRecy
     public MyRecyclerAdapterLatestJobsNode(Context ctx, String typeId) {
         this.ctx = ctx;
         this.typeId=typeId;
-        // The list, row count and subscribed posts load only for type "1" with a stored user name
-        // or email. Otherwise rowCount keeps its initial value.
-        if(typeId.equals(LATEST_JOBS_TYPE_ID) && isUserPresent()){
+        // The stored user is read for every type. The list, row count and subscribed posts load
+        // only for type "1" with a stored user name or email; otherwise updateAdapter loads them.
+        if(isUserPresent() && typeId.equals(LATEST_JOBS_TYPE_ID)){
             latestJobsList=PostsData.getLatestJobsList();
             rowCount=latestJobsList.size();
             subscribePosts=UserInfoWithSubscribeData.getSubscribePosts();
@@ -73,7 +73,7 @@ public class MyRecyclerAdapterLatestJobsNode extends RecyclerView.Adapter<MyRecy
 
     @Override
     public void onBindViewHolder(final ViewHold holder, final int position) {
-        if(typeId.equals(LATEST_JOBS_TYPE_ID)){
+        if(latestJobsList!=null){
             postTitle = latestJobsList.get(position).getPostTitle();
             postName=latestJobsList.get(position).getPostName();
             postDept=latestJobsList.get(position).getPostDept();
@@ -84,8 +84,8 @@ public class MyRecyclerAdapterLatestJobsNode extends RecyclerView.Adapter<MyRecy
             postId=latestJobsList.get(position).getPostId();
             totalViews=latestJobsList.get(position).getTotalViews();
         }
-        // totalCount must be non-null here. Types other than "1" never set these statics, so they
-        // keep values from an earlier bind.
+        // totalCount must be non-null here. The statics are set above from whichever list was
+        // loaded, by the constructor or by updateAdapter.
         if(!totalCount.equals("")){
             holder.tvTotalPosts.setText(totalCount);
             holder.tvTotalPosts.setVisibility(View.VISIBLE);
@@ -125,10 +125,10 @@ public class MyRecyclerAdapterLatestJobsNode extends RecyclerView.Adapter<MyRecy
                 holder.tvPostViews.setText(count);
                 Intent intent = new Intent(ctx, ContentActivity.class);
 
-                if (typeId.equals(LATEST_JOBS_TYPE_ID)) {
+                if (latestJobsList != null) {
                     intent.putExtra("POST_ID",latestJobsList.get(position).getPostId());
                     intent.putExtra("TYPE_ID",typeId);
-                    intent.putExtra("user_id",USER_ID);
+                    intent.putExtra("user_id",userId);
                     // The position is passed so ContentActivity can find the same entry in
                     // PostsData's latest-jobs list.
                     intent.putExtra("INDEX",position);
@@ -184,8 +184,8 @@ public class MyRecyclerAdapterLatestJobsNode extends RecyclerView.Adapter<MyRecy
         mFirebaseAnalytics.setMinimumSessionDuration(10000);
         mFirebaseAnalytics.setSessionTimeoutDuration(500);
 
-        // userId and userEmail come from isUserPresent, so they are only set when the constructor
-        // ran that check. That happens only for type "1".
+        // userId and userEmail come from isUserPresent, which the constructor runs for every
+        // type.
         mFirebaseAnalytics.setUserId(String.valueOf(userId));
         mFirebaseAnalytics.setUserProperty("Person", userEmail);
     }
@@ -215,7 +215,7 @@ public class MyRecyclerAdapterLatestJobsNode extends RecyclerView.Adapter<MyRecy
 
     @Override
     public int getItemCount() {
-        // May return -1 when the constructor skipped loading the list.
+        // Returns 0 until a list is loaded.
         return rowCount;
     }
 

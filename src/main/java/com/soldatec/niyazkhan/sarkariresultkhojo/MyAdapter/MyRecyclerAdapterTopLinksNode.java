@@ -154,13 +154,13 @@ public class MyRecyclerAdapterTopLinksNode extends RecyclerView.Adapter<MyRecycl
                 int updatedCount = Integer.parseInt(postData.get(position).getTotalViews()) + 1;
                 String count = updatedCount + "";
                 sendDataTOFirebaseAnalytics(postData.get(position).getPostId(), postData.get(position).getPostTitle());
-                PostsData.getLatestJobsList().get(position).setTotalViews(count);
+                postData.get(position).setTotalViews(count);
                 holder.tvPostViews.setText(count);
                 Intent intent = new Intent(ctx, ContentActivity.class);
                 // The content screen receives the post id, page type, user id and the row index.
                 intent.putExtra("POST_ID", postData.get(position).getPostId());
                 intent.putExtra("TYPE_ID", postData.get(position).getPageType());
-                intent.putExtra("user_id",USER_ID);
+                intent.putExtra("user_id",userId);
                 intent.putExtra("INDEX", position);
                 ctx.startActivity(intent);
             }
@@ -258,7 +258,7 @@ public class MyRecyclerAdapterTopLinksNode extends RecyclerView.Adapter<MyRecycl
      * This replaces the backing list, recomputes the row count and redraws every row.
      */
     public void updateAdapter() {
-        this.postData = PostsData.getLatestJobsList();
+        this.postData = PostsData.getTopLinksList();
         this.rowCount = postData.size();
         notifyDataSetChanged();
 

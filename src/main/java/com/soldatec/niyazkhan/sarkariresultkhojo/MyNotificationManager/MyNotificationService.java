@@ -20,16 +20,15 @@ import android.widget.RemoteViews;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.soldatec.niyazkhan.sarkariresultkhojo.ContentActivity;
 import com.soldatec.niyazkhan.sarkariresultkhojo.DataModels.DataModelForNotifications;
 import com.soldatec.niyazkhan.sarkariresultkhojo.LocaleManager;
 import com.soldatec.niyazkhan.sarkariresultkhojo.NetworkAccess;
 import com.soldatec.niyazkhan.sarkariresultkhojo.R;
+import com.soldatec.niyazkhan.sarkariresultkhojo.ServerOperations.ServerCommunication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Background service that polls the server for new post notifications and posts them to the status
- * bar, re-arming its own poll after each successful response.
+ * bar, re-arming its own poll after each response, failed ones included.
  */
 public class MyNotificationService extends Service {
 
@@ -132,8 +131,6 @@ public class MyNotificationService extends Service {
                         /** Here we post a handler to fetch again after a delay...
                          *  Here we call the below Runnable function if we are connected to the internet. */
                         Handler handler = new Handler();
-                        // A new poll is scheduled only from the success listener, so a single
-                        // failed request stops the chain until the service is started again.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -153,6 +150,13 @@ public class MyNotificationService extends Service {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // A failed poll is tried again after the same delay.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getNotificationsFromServer();
+                            }
+                        }, 78600);
                     }
                 }
         ) {
@@ -165,9 +169,7 @@ public class MyNotificationService extends Service {
                 return map;
             }
         };
-        // A new RequestQueue is created on every poll rather than reused.
-        RequestQueue requestQueue = Volley.newRequestQueue(MyNotificationService.this);
-        requestQueue.add(stringRequest);
+        ServerCommunication.addToNewQueue(MyNotificationService.this, stringRequest);
     }
 
     private void parseAndShowNotifications(final String JSON_RESPONSE) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -97,7 +98,21 @@ public class ServerCommunication {
                 return map;
             }
         };
-        Volley.newRequestQueue(ctx).add(request);
+        addToNewQueue(ctx, request);
+    }
+
+    /**
+     * Adds the request to a new queue, whose threads stop once the request is done.
+     */
+    public static void addToNewQueue(Context ctx, Request<String> request) {
+        final RequestQueue queue = Volley.newRequestQueue(ctx);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                queue.stop();
+            }
+        });
+        queue.add(request);
     }
 
     private void sendRequest(int method, int urlId, final Map<String, String> params, final String replyTypeId, final boolean isMoreData) {
@@ -119,6 +134,6 @@ public class ServerCommunication {
                 return params;
             }
         };
-        Volley.newRequestQueue(ctx).add(request);
+        addToNewQueue(ctx, request);
     }
 }
