@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-
 public class MainScreenTest extends AppTest {
 
     private static List<String> ids(List<DataModelForPosts> posts) {
