@@ -13,13 +13,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import com.google.firebase.inappmessaging.display.internal.b.b.zzm;
-import com.google.firebase.inappmessaging.display.internal.b.b.zzn;
-import com.google.firebase.inappmessaging.display.internal.b.b.zzo;
-import com.google.firebase.inappmessaging.display.internal.b.b.zzp;
-import com.google.firebase.inappmessaging.display.internal.b.b.zzq;
-import com.google.firebase.inappmessaging.display.internal.b.b.zzr;
-import com.google.firebase.inappmessaging.display.internal.layout.a.zzc;
+import com.google.firebase.inappmessaging.display.internal.injection.modules.InflaterModule;
+import com.google.firebase.inappmessaging.display.internal.injection.modules.InflaterModule_ProvidesInflaterFactory;
+import com.google.firebase.inappmessaging.display.internal.injection.modules.InflaterModule_ProvidesLayoutConfigFactory;
+import com.google.firebase.inappmessaging.display.internal.injection.modules.InflaterModule_ProvidesMessageFactory;
+import com.google.firebase.inappmessaging.display.internal.injection.modules.PicassoModule;
+import com.google.firebase.inappmessaging.display.internal.injection.modules.PicassoModule_ProvidesPicassoFactory;
+import com.google.firebase.inappmessaging.display.internal.layout.util.BackButtonHandler;
+import com.google.firebase.inappmessaging.display.internal.layout.util.ViewMeasure;
 import com.google.firebase.inappmessaging.model.InAppMessage;
 import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
@@ -46,8 +47,9 @@ public class InAppMessagingDisplayTest {
 
     @Test
     public void factoriesHandOnWhatTheModuleHoldsAndRefuseANull() {
-        zzm empty = new zzm(null, null, null);
-        for (Factory<?> factory : List.of(zzn.zza(empty), zzo.zza(empty), zzp.zza(empty))) {
+        InflaterModule empty = new InflaterModule(null, null, null);
+        for (Factory<?> factory : List.of(InflaterModule_ProvidesLayoutConfigFactory.create(empty),
+                InflaterModule_ProvidesMessageFactory.create(empty), InflaterModule_ProvidesInflaterFactory.create(empty))) {
             try {
                 factory.get();
                 fail("a null was handed out");
@@ -57,11 +59,11 @@ public class InAppMessagingDisplayTest {
         }
         LayoutInflater inflater = LayoutInflater.from(app);
         InAppMessage message = new InAppMessage();
-        zzi layout = new zzi();
-        zzm module = new zzm(inflater, message, layout);
-        assertSame(layout, zzn.zza(module).get());
-        assertSame(message, zzo.zza(module).get());
-        assertSame(inflater, zzp.zza(module).get());
+        InAppMessageLayoutConfig layout = new InAppMessageLayoutConfig();
+        InflaterModule module = new InflaterModule(inflater, message, layout);
+        assertSame(layout, InflaterModule_ProvidesLayoutConfigFactory.create(module).get());
+        assertSame(message, InflaterModule_ProvidesMessageFactory.create(module).get());
+        assertSame(inflater, InflaterModule_ProvidesInflaterFactory.create(module).get());
     }
 
     @Test
@@ -75,7 +77,7 @@ public class InAppMessagingDisplayTest {
         });
         images.start();
         try {
-            Picasso picasso = zzr.zza(new zzq(), () -> app, zzk::new).get();
+            Picasso picasso = PicassoModule_ProvidesPicassoFactory.create(new PicassoModule(), () -> app, PicassoErrorListener::new).get();
             String url = "http://localhost:" + images.getAddress().getPort() + "/banner.png";
             Executors.newSingleThreadExecutor().submit(() -> {
                 try {
@@ -95,35 +97,34 @@ public class InAppMessagingDisplayTest {
     public void onlyAReleasedBackKeyClicksTheListener() {
         FrameLayout group = new FrameLayout(app);
         List<View> clicked = new ArrayList<>();
-        com.google.firebase.inappmessaging.display.internal.layout.a.zza backHandler =
-                new com.google.firebase.inappmessaging.display.internal.layout.a.zza(group, clicked::add);
+        BackButtonHandler backHandler = new BackButtonHandler(group, clicked::add);
 
-        assertNull(backHandler.zza(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertNull(backHandler.zza(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
-        assertNull(backHandler.zza(null));
+        assertNull(backHandler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertNull(backHandler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
+        assertNull(backHandler.dispatchKeyEvent(null));
         assertTrue(clicked.isEmpty());
-        assertEquals(Boolean.TRUE, backHandler.zza(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals(Boolean.TRUE, backHandler.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertEquals(List.of(group), clicked);
-        assertEquals(Boolean.FALSE, new com.google.firebase.inappmessaging.display.internal.layout.a.zza(group, null)
-                .zza(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals(Boolean.FALSE, new BackButtonHandler(group, null)
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
     public void heightsAreMeasuredWithinTheBoundAndAScrollViewCountsItsContent() {
-        zzc plain = new zzc(new View(app), false);
-        plain.zza(500, 200);
-        assertEquals(200, plain.zzc());
+        ViewMeasure plain = new ViewMeasure(new View(app), false);
+        plain.measure(500, 200);
+        assertEquals(200, plain.getDesiredHeight());
 
         ScrollView scroll = new ScrollView(app);
         scroll.setPadding(0, 8, 0, 8);
         View content = new View(app);
         content.setMinimumHeight(300);
         scroll.addView(content);
-        zzc scrolling = new zzc(scroll, true);
-        scrolling.zza(500, 100);
+        ViewMeasure scrolling = new ViewMeasure(scroll, true);
+        scrolling.measure(500, 100);
         assertEquals(100, scroll.getMeasuredHeight());
-        assertEquals(316, scrolling.zzc());
+        assertEquals(316, scrolling.getDesiredHeight());
         scroll.setVisibility(View.GONE);
-        assertEquals(0, scrolling.zzc());
+        assertEquals(0, scrolling.getDesiredHeight());
     }
 }

@@ -8,7 +8,7 @@ import com.squareup.picasso.Picasso;
 /**
  * Told by Picasso of message images that failed to load.
  */
-public class zzk implements Picasso.Listener {
+public class PicassoErrorListener implements Picasso.Listener {
     private static final String TAG = "InAppMessageDisplay";
 
     @Override
