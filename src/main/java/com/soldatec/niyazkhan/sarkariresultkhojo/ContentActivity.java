@@ -220,15 +220,15 @@ public class ContentActivity extends AppCompatActivity{
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
 
 
                 // Stores the name and URL in fields so that the permission callback can start the
                 // download later.
-                fileName = URLUtil.guessFileName(s, s2, s3);
-                fileURL = s;
+                fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
+                fileURL = url;
                 // From API 23 (Android 6.0), storage permission is asked for at run time.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkPermission()) {
                         downloadFileUsingDM();
                     } else {
@@ -299,8 +299,8 @@ public class ContentActivity extends AppCompatActivity{
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // An empty result means the request was cancelled, which counts as denied.
-                boolean locationAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (locationAccepted) {
+                boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (permissionGranted) {
                     downloadFileUsingDM();
                     Log.e("value", "Permission Granted, Now you can use local drive .");
                 } else {

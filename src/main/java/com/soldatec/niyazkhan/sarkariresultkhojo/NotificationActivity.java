@@ -152,8 +152,7 @@ public class NotificationActivity extends AppCompatActivity {
         @Override
         public ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(NotificationActivity.this).inflate(R.layout.custom_notification_row, parent, false);
-            ViewHold viewHold = new ViewHold(view);
-            return viewHold;
+            return new ViewHold(view);
         }
 
         @Override
@@ -262,9 +261,7 @@ public class NotificationActivity extends AppCompatActivity {
         @Override
         public int getItemCount () {
             // The count covers both lists, which matches the index mapping in onBindViewHolder.
-            int size = 0;
-            size = oldNotificationList.size() + newNotificationList.size();
-            return size;
+            return oldNotificationList.size() + newNotificationList.size();
         }
 
         class ViewHold extends RecyclerView.ViewHolder {

@@ -41,8 +41,8 @@ public class StartActivity extends AppCompatActivity {
         /*
         Adding fonts
          */
-        Typeface typefaceRobotoLight = Typeface.createFromAsset(getAssets(), "fonts/Exo-Regular.ttf");
-        tvTitle.setTypeface(typefaceRobotoLight);
+        Typeface typefaceExoRegular = Typeface.createFromAsset(getAssets(), "fonts/Exo-Regular.ttf");
+        tvTitle.setTypeface(typefaceExoRegular);
 
         animate();
 
@@ -108,15 +108,11 @@ public class StartActivity extends AppCompatActivity {
 
     private boolean isUserPresent() {
 
-        String key1 = "user_name";
-        String key2 = "email_address";
-
-
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("USER", Context.MODE_PRIVATE);
-        String val1 = preferences.getString(key1, "");
-        String val2 = preferences.getString(key2, "");
+        String userName = preferences.getString("user_name", "");
+        String emailAddress = preferences.getString("email_address", "");
 
-        if (val1.equals("") && val2.equals("")) {
+        if (userName.equals("") && emailAddress.equals("")) {
             return false;
         } else {
             return true;

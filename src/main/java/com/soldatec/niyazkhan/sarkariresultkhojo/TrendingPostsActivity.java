@@ -100,7 +100,7 @@ public class TrendingPostsActivity extends AppCompatActivity implements AddOnSer
         StringRequest rq = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                parseAndStoreServerMoreData(response);
+                parseAndStoreTopLinks(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -118,7 +118,7 @@ public class TrendingPostsActivity extends AppCompatActivity implements AddOnSer
      * holds it already. Returns true only
      * if the whole payload parsed.
      */
-    public boolean parseAndStoreServerMoreData(String JSON_DATA) {
+    public boolean parseAndStoreTopLinks(String JSON_DATA) {
         // The top links list is replaced before parsing, so a repeated response does not duplicate
         // entries. A category list gets only the posts it does not hold yet.
         PostsData.setTopLinksList(new ArrayList<DataModelForPosts>());
@@ -266,8 +266,8 @@ public class TrendingPostsActivity extends AppCompatActivity implements AddOnSer
 //        ISO 8859-1 UTF-8
         String stringUTF8 = null;
         try {
-            byte[] u = response.toString().getBytes("ISO-8859-1");
-            stringUTF8 = new String(u, "UTF-8");
+            byte[] bytes = response.getBytes("ISO-8859-1");
+            stringUTF8 = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -278,6 +278,6 @@ public class TrendingPostsActivity extends AppCompatActivity implements AddOnSer
     public void onServerResponse(String jsonStr, String typeId, boolean isMoreData) {
         // The typeId and isMoreData arguments are ignored; every response is parsed as top links
         // data.
-        parseAndStoreServerMoreData(jsonStr);
+        parseAndStoreTopLinks(jsonStr);
     }
 }

@@ -40,7 +40,7 @@ public class AnswerKeysFragment extends Fragment {
      */
     private int offset = 30;
 
-    private static final String TAG = "RESULTS_FRAG";
+    private static final String TAG = "ANSWER_KEYS_FRAG";
     private static MyRecyclerAdapterForOtherNodes adapter;
 
     int totalCount = 0;

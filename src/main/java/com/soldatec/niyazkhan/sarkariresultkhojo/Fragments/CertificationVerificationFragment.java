@@ -27,7 +27,7 @@ public class CertificationVerificationFragment extends Fragment {
 
     private View view;
     private RecyclerView rvCertificates = null;
-    private static final String TAG = "LATEST_JOBS_FRAG";
+    private static final String TAG = "CERTIFICATION_VERIFICATION_FRAG";
     private static final String TYPE_ID = "6";
 
     /**

@@ -27,7 +27,7 @@ public class FormCorrectionFragment extends Fragment {
 
     private View view;
     private RecyclerView rvFormCorrection = null;
-    private static final String TAG = "LATEST_JOBS_FRAG";
+    private static final String TAG = "FORM_CORRECTION_FRAG";
     private static final String TYPE_ID = "7";
 
     /**

@@ -543,8 +543,8 @@ public class ParseJson {
             // Reverses a mis-decoding: the text is turned back into bytes one-for-one as
             // ISO-8859-1 and those bytes are read again as UTF-8. A two-byte UTF-8 character that
             // arrived as two Latin-1 characters becomes one character again.
-            byte[] u = response.toString().getBytes("ISO-8859-1");
-            fix = new String(u, "UTF-8");
+            byte[] bytes = response.getBytes("ISO-8859-1");
+            fix = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -45,7 +45,6 @@ public class MyRecyclerAdapterForOtherNodes extends RecyclerView.Adapter<MyRecyc
     private static final String SYLLABUS_TYPE_ID = "5";
     private static final String CERTIFICATES_TYPE_ID = "6";
     private static final String FORM_CORRECTION_TYPE_ID = "7";
-    private static final String USER_ID = "1";
     /**
      * These fields are static, so every instance of this adapter shares them. Each bind overwrites
      * them with the row being bound. Click handlers therefore read from dataList.get(position)
@@ -140,8 +139,7 @@ public class MyRecyclerAdapterForOtherNodes extends RecyclerView.Adapter<MyRecyc
     public ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
         CardView cv = (CardView)LayoutInflater.from(ctx).inflate(
                 R.layout.custom_row_for_other_nodes,parent,false);
-        ViewHold viewHold = new ViewHold(cv);
-        return viewHold;
+        return new ViewHold(cv);
     }
 
     @Override
@@ -278,7 +276,7 @@ public class MyRecyclerAdapterForOtherNodes extends RecyclerView.Adapter<MyRecyc
         mFirebaseAnalytics.setMinimumSessionDuration(10000);
         mFirebaseAnalytics.setSessionTimeoutDuration(500);
         // userId and userEmail are empty strings when no user is stored in preferences.
-        mFirebaseAnalytics.setUserId(String.valueOf(userId));
+        mFirebaseAnalytics.setUserId(userId);
         mFirebaseAnalytics.setUserProperty("Person", userEmail);
     }
 

@@ -65,7 +65,6 @@ public class MyRecyclerAdapterForSearchAndSubscribePosts extends RecyclerView.Ad
 	 */
 	private static final String LATEST_JOBS_TYPE_ID = "1", RESULTS_TYPE_ID = "2", ADMIT_CARD_TYPE_ID = "3",
 			ANSWER_KEYS_TYPE_ID = "4", SYLLABUS_TYPE_ID = "5", CERTIFICATES_TYPE_ID = "6", FORM_CORRECTION_TYPE_ID = "7";
-	private static final String USER_ID = "1";
 
 	/**
 	 * calledType must be non-null: "SEARCH" picks search results, and any other value picks
@@ -129,9 +128,7 @@ public class MyRecyclerAdapterForSearchAndSubscribePosts extends RecyclerView.Ad
 			cv = (CardView) li.inflate(R.layout.custom_row_for_subscribe_node, viewGroup, false);
 		}
 
-		ViewHold vh = new ViewHold(cv);
-
-		return vh;
+		return new ViewHold(cv);
 	}
 
 	@Override
@@ -398,7 +395,7 @@ public class MyRecyclerAdapterForSearchAndSubscribePosts extends RecyclerView.Ad
 
 			// Loads the typeface from assets on every holder creation. The file path must exist in
 			// assets, or creation fails.
-			Typeface openSansLight = Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Light.ttf");
+			Typeface typefaceRobotoLight = Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Light.ttf");
 
 			if (calledType.equals("SEARCH"))
 			{
@@ -409,8 +406,8 @@ public class MyRecyclerAdapterForSearchAndSubscribePosts extends RecyclerView.Ad
 
 				tvType = (TextView) itemView.findViewById(R.id.tv_type);
 
-				tvTotalPosts.setTypeface(openSansLight);
-				tvPostDept.setTypeface(openSansLight);
+				tvTotalPosts.setTypeface(typefaceRobotoLight);
+				tvPostDept.setTypeface(typefaceRobotoLight);
 			}
 
 			tvPostTitle = (TextView) itemView.findViewById(R.id.tv_post_title);
@@ -421,7 +418,7 @@ public class MyRecyclerAdapterForSearchAndSubscribePosts extends RecyclerView.Ad
 			ivShare = (ImageView) itemView.findViewById(R.id.iv_share);
 			rlShare = (RelativeLayout) itemView.findViewById(R.id.rl_share_btn);
 
-			tvPostTitle.setTypeface(openSansLight);
+			tvPostTitle.setTypeface(typefaceRobotoLight);
 		}
 	}
 

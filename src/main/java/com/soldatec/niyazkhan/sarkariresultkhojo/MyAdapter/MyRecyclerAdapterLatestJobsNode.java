@@ -67,8 +67,7 @@ public class MyRecyclerAdapterLatestJobsNode extends RecyclerView.Adapter<MyRecy
     public ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         CardView cv = (CardView) inflater.inflate(R.layout.custom_row_for_latest_job_node, parent, false);
-        ViewHold obj = new ViewHold(cv);
-        return obj;
+        return new ViewHold(cv);
     }
 
     @Override
@@ -186,20 +185,20 @@ public class MyRecyclerAdapterLatestJobsNode extends RecyclerView.Adapter<MyRecy
 
         // userId and userEmail come from isUserPresent, which the constructor runs for every
         // type.
-        mFirebaseAnalytics.setUserId(String.valueOf(userId));
+        mFirebaseAnalytics.setUserId(userId);
         mFirebaseAnalytics.setUserProperty("Person", userEmail);
     }
 
     //This is Share Method used to share post id to other apps
     private void share(String postId, String postName, String postTitle, String department,String totalPosts) {
-        String compressedUrl=ctx.getResources().getString(R.string.url_share_content);
+        String url=ctx.getResources().getString(R.string.url_share_content);
         String SEND_MSG;
         try {
             // The post id goes into the link Base64-encoded, not raw. Base64.DEFAULT adds a
             // trailing newline, which appendQueryParameter then percent-encodes.
             String id = Base64.encodeToString((postId).getBytes("UTF-8"), Base64.DEFAULT);
             // isScrollBottom=false is sent as a fixed query parameter with every shared link.
-            Uri builtUri = Uri.parse(compressedUrl).buildUpon().appendQueryParameter(KEY, id)
+            Uri builtUri = Uri.parse(url).buildUpon().appendQueryParameter(KEY, id)
                     .appendQueryParameter("isScrollBottom","false").build();
             SEND_MSG = "http://jobs-portal.example"+"\nHi I am sharing \n\n"+postTitle+"\n\nPost Name : "+postName+"\nPost Dept : "+department+"\nTotal Post :"+totalPosts+"\n"+ctx.getResources().getString(R.string.share_link)+" \n\n" + builtUri.toString()+"\n"+ctx.getResources().getString(R.string.share_install)+"\n\n"+ctx.getResources().getString(R.string.url_share_app);
             Intent sendIntent = new Intent();

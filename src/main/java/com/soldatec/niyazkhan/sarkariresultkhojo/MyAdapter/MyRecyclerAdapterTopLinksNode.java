@@ -81,8 +81,7 @@ public class MyRecyclerAdapterTopLinksNode extends RecyclerView.Adapter<MyRecycl
     public MyRecyclerAdapterTopLinksNode.ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
 
         CardView cv = (CardView) LayoutInflater.from(ctx).inflate(R.layout.custom_row_for_trending_node, parent, false);
-        ViewHold vh = new ViewHold(cv);
-        return vh;
+        return new ViewHold(cv);
     }
 
     @Override
@@ -215,7 +214,7 @@ public class MyRecyclerAdapterTopLinksNode extends RecyclerView.Adapter<MyRecycl
         // timeout is 500 ms.
         mFirebaseAnalytics.setMinimumSessionDuration(10 * 1000);
         mFirebaseAnalytics.setSessionTimeoutDuration(500);
-        mFirebaseAnalytics.setUserId(String.valueOf(userId));
+        mFirebaseAnalytics.setUserId(userId);
         mFirebaseAnalytics.setUserProperty("Person", userEmail);
     }
 
@@ -271,7 +270,7 @@ public class MyRecyclerAdapterTopLinksNode extends RecyclerView.Adapter<MyRecycl
      * true when either the name or the email is non-empty.
      */
     private boolean isUserPresent() {
-        SharedPreferences mPreferences = ctx.getApplicationContext().getSharedPreferences("USER", 0);
+        SharedPreferences mPreferences = ctx.getApplicationContext().getSharedPreferences("USER", Context.MODE_PRIVATE);
         userName = mPreferences.getString("user_name", "");
         userId = mPreferences.getString("user_id", "");
         userEmail = mPreferences.getString("email_address", "");
